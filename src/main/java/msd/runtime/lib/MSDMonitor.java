@@ -39,7 +39,7 @@ public class MSDMonitor {
 	 * 0 means do not use the monitor. A value above 0 means this system works on monitoring.
 	 */
 	private static int monitorLevel = 0;
-	/**The number of handled events that moved a cut.
+	/**The number of handled events that moved a cut or ended a copy.
 	 */
 	private static long eventNumber = 0;
 	/**The output file of the monitoring.
@@ -185,14 +185,7 @@ public class MSDMonitor {
 			String name = activeMUSD.getOwner().getClass().getName();
 			if (isInteractionLogged(name)) { 
 				// Record the event that moves to the cut here
-				if(eventFlag == false) {
-					// Every cut change up to the next handled event is gathered in this one list.
-					cutStrings = new ArrayList<String>();
-					cutStrings.addAll(bindingStrings);
-					bindingStrings = new ArrayList<String>();
-					eventNumber++;
-					eventFlag = true;
-				}
+				openEvent();
 				
 				long id = activeMUSD.getId();
 				StringBuffer str = new StringBuffer();
@@ -239,6 +232,7 @@ public class MSDMonitor {
 			 */
 			boolean isViolation = !activeMUSD.isCurrentCutLast();
 			if (isInteractionLogged(name)) { 
+				openEvent();
 				long id = activeMUSD.getId();
 				StringBuffer str = new StringBuffer();
 				String exitMode = isViolation? VIOLATION : COMPLETION;
@@ -261,8 +255,8 @@ public class MSDMonitor {
 	
 	@After("eventFlag(joinPoint)")	
 	public void onEventFlag(JoinPoint joinPoint) {
-		// Only an event that moved a logged cut produces output, after which the flag is cleared
-		// for the next event.
+		// Only an event that moved a logged cut or ended a logged copy produces output, after which
+		// the flag is cleared for the next event.
 		if(eventFlag) {
 			// Each record line holds the wall-clock time, the event number, the signature and the
 			// arguments, followed by the C and F lines gathered for that event.
@@ -353,10 +347,24 @@ public class MSDMonitor {
 		return false;
 	}
 	
+	/**
+	 * Opens the record of the current event, with the bindings waiting for it, unless it is open.
+	 */
+	private void openEvent() {
+		if(eventFlag == false) {
+			// Every cut change and exit up to the next handled event is gathered in this one list.
+			cutStrings = new ArrayList<String>();
+			cutStrings.addAll(bindingStrings);
+			bindingStrings = new ArrayList<String>();
+			eventNumber++;
+			eventFlag = true;
+		}
+	}
+	
 	private void outChangeCut(String s) {
 		StringBuffer str = new StringBuffer();
 		str.append("C: " + s);
-		// cutStrings exists only after a logged cut change, so any earlier call hits a null list.
+		// openEvent has made the list of the current event.
 		cutStrings.add(str.toString());
 	}
 
