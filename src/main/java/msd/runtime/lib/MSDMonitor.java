@@ -289,9 +289,9 @@ public class MSDMonitor {
 		boolean firstBindingFlag = activeMSD.instancesEquals(index, null);
 		ac.proceed();
 		
-		// Only the first non-null binding of a lifeline gets logged, so rebinding an index that is
-		// already set writes nothing.
-		if(firstBindingFlag && lifeline != null) {
+		// Only the first non-null binding of a lifeline of a logged interaction gets logged, so
+		// rebinding an index that is already set writes nothing.
+		if(firstBindingFlag && lifeline != null && isInteractionLogged(name)) {
 			StringBuffer str = new StringBuffer();
 			index = (Integer)_index;
 			str.append(name).append("[").append(id).append("] ");
