@@ -30,7 +30,10 @@ public class MUSDAspectTestChart extends MSDAspect {
 		addConstantLoop(2);
 	}
 	
-	/** an event as a generated advice hands it on; STEP binds lifeline 0 to the target */
+	/**
+	 * An event as a generated advice hands it on, with no join point: the chart is not listed, so
+	 * the monitor never writes its E: line. STEP binds lifeline 0 to the target.
+	 */
 	public void event(int musdMethod, Object target) {
 		changeCutState(musdMethod, null, target, null);
 		handlingEvent(null);
