@@ -666,6 +666,8 @@ public abstract class MSDAspect
 		}
 		
 		public boolean variableEquals(int varConst, Object obj) {
+			if(obj == null)
+				return privateVariables.get(varConst) == null;
 			return obj.equals(privateVariables.get(varConst));
 		}
 
