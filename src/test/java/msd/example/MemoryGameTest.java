@@ -3,6 +3,7 @@ package msd.example;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -12,7 +13,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import msd.runtime.lib.MUSDAspectTestChart;
 
@@ -24,6 +27,8 @@ public class MemoryGameTest {
 	private static final MemoryPanel panel = new MemoryPanel();
 	private static String printed;
 	private static List<String> trace;
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	
 	@BeforeClass
 	public static void playTheGame() throws IOException {
@@ -72,6 +77,19 @@ public class MemoryGameTest {
 		assertEquals(Arrays.asList(
 				"E: 3: void msd.example.MemoryCard.flipUp() ",
 				"F: msd.example.MUSDAspectFlipPair[2] Violation"), now.subList(trace.size(), now.size()));
+	}
+	
+	@Test
+	public void aFileWithoutAnOutputTurnsMonitoringOff() throws Exception {
+		Files.write(folder.newFile("musdmonitor.properties").toPath(),
+				"monitorLevel=1\ninteractions=FlipPair\n".getBytes());
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process child = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+				MemoryPanel.class.getName()).directory(folder.getRoot())
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		String played = new String(child.getInputStream().readAllBytes());
+		assertEquals(0, child.waitFor());
+		assertEquals(printed, played);
 	}
 	
 	// the trace with the times left out

@@ -72,15 +72,14 @@ public class MSDMonitor {
 			return;
 		}
 		Properties properties = new Properties();
-		try {
-			FileInputStream in = new FileInputStream(PROPERTIES_FILE_NAME);
+		try (FileInputStream in = new FileInputStream(PROPERTIES_FILE_NAME)) {
 			properties.load(in);
 			// A missing or non-numeric level lands in the NumberFormatException handler and turns
 			// monitoring off.
 			monitorLevel = Integer.parseInt(properties.getProperty(MONITOR_LEVEL));
 			monitorOutput = properties.getProperty(MONITOR_OUTPUT);
-			// Without an interactions key this throws, falls into the generic handler, and out is
-			// never opened.
+			// Without an interactions key this throws, falls into the generic handler, and
+			// monitoring is turned off.
 			toMonitorInterations = properties.getProperty(TO_MONITOR_INTERACTIONS).split(";");
 			String appendString = properties.getProperty(APPEND);
 			// Only the exact value false, after trimming, switches the output file to overwrite
@@ -93,7 +92,10 @@ public class MSDMonitor {
 			//When the format of file is wrong. It will be treated as no monitor.
 			monitorLevel = 0;
 		} catch (Exception e) {
+			// Without an output key, or an output that can't be opened, out stays null, so
+			// monitoring is turned off.
 			e.printStackTrace();
+			monitorLevel = 0;
 		}		
 	}
 	
@@ -119,8 +121,8 @@ public class MSDMonitor {
 		if (last == -1) {
 			return name;
 		} else {
-			// Worked example: for a.b.FooMUSDAspect, last is 3, and adding the 11 characters of
-			// ".MUSDAspect" gives a cut at index 14, leaving the text after that point.
+			// Worked example: for a.b.MUSDAspectFoo, last is 3, and adding the 11 characters of
+			// ".MUSDAspect" gives a cut at index 14, leaving Foo after the prefix.
 			return name.substring(last + ".MUSDAspect".length());
 		}
 	}
