@@ -750,8 +750,8 @@ public abstract class MSDAspect
 
 				while (it.hasNext())
 				{
-					loc1 = (Integer)it.next();
-					loc2 = (Integer)it2.next();
+					loc1 = it.next();
+					loc2 = it2.next();
 
 					if (loc1.intValue() != loc2.intValue()) return false;
 				}

@@ -295,7 +295,6 @@ public class MSDMonitor {
 		// rebinding an index that is already set writes nothing.
 		if(firstBindingFlag && lifeline != null && isInteractionLogged(name)) {
 			StringBuffer str = new StringBuffer();
-			index = (Integer)_index;
 			str.append(name).append("[").append(id).append("] ");
 			str.append("lifeline ").append(index).append(" <- ").append(lifeline);
 			// Bindings wait in their own list until the next cut change moves them into that
@@ -364,22 +363,16 @@ public class MSDMonitor {
 	}
 	
 	private void outChangeCut(String s) {
-		StringBuffer str = new StringBuffer();
-		str.append("C: " + s);
 		// openEvent has made the list of the current event.
-		cutStrings.add(str.toString());
+		cutStrings.add("C: " + s);
 	}
 
 	private void outCompletion(String s) {
-		StringBuffer str = new StringBuffer();
-		str.append("F: " + s);
 		// Completion lines attach to the current event's list and print with that event.
-		cutStrings.add(str.toString());
+		cutStrings.add("F: " + s);
 	}
 	
 	private void outBindings(String s) {
-		StringBuffer str = new StringBuffer();
-		str.append("B: " + s);
-		bindingStrings.add(str.toString());
+		bindingStrings.add("B: " + s);
 	}
 }
