@@ -533,12 +533,12 @@ public abstract class MSDAspect
 		private long id;
 		private MSDAspect owner; // the MSD itself is stored in the refernce owner
 		
-		ActiveMSDAspect(int numberOfLifeLines, int numberOfInstances, int numberOfPrivateVaraibles, long id,
+		ActiveMSDAspect(int numberOfLifeLines, int numberOfInstances, int numberOfPrivateVariables, long id,
 				MSDAspect owner)
 		{
 			linesLocations = initializeLinesLocations(numberOfLifeLines);
 			linesInstances = initializeLinesInstances(numberOfInstances);
-			privateVariables = initializePrivateVariables(numberOfPrivateVaraibles);
+			privateVariables = initializePrivateVariables(numberOfPrivateVariables);
 			loopsCounter = initializeLoop();
 			
 			this.id = id;

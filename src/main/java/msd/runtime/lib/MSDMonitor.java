@@ -48,7 +48,7 @@ public class MSDMonitor {
 	/**The output stream.
 	 */
 	private static PrintWriter out;
-	private static String[] toMonitorInterations;
+	private static String[] toMonitorInteractions;
 	
 	/**
 	 * If the output clear the "monitorOutput" file before each running of the program
@@ -80,7 +80,7 @@ public class MSDMonitor {
 			monitorOutput = properties.getProperty(MONITOR_OUTPUT);
 			// Without an interactions key this throws, falls into the generic handler, and
 			// monitoring is turned off.
-			toMonitorInterations = properties.getProperty(TO_MONITOR_INTERACTIONS).split(";");
+			toMonitorInteractions = properties.getProperty(TO_MONITOR_INTERACTIONS).split(";");
 			String appendString = properties.getProperty(APPEND);
 			// Only the exact value false, after trimming, switches the output file to overwrite
 			// mode.
@@ -100,16 +100,16 @@ public class MSDMonitor {
 	}
 	
 	private boolean isInteractionLogged(String interName) {
-		if (toMonitorInterations == null || toMonitorInterations.length == 0) {
+		if (toMonitorInteractions == null || toMonitorInteractions.length == 0) {
 			return false;
 		}
 		// A star in the first slot of the list logs every interaction.
-		if (toMonitorInterations[0].equals("*")) {
+		if (toMonitorInteractions[0].equals("*")) {
 			return true;
 		}
 		String s = getInteractionName(interName);
-		for (int i = 0; i < toMonitorInterations.length; i++) {
-			if (toMonitorInterations[i].trim().equals(s)) {
+		for (int i = 0; i < toMonitorInteractions.length; i++) {
+			if (toMonitorInteractions[i].trim().equals(s)) {
 				return true;
 			}
 		}
